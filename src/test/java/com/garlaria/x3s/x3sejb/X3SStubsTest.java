@@ -1,11 +1,9 @@
 package com.garlaria.x3s.x3sejb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import com.garlaria.x3s.example.X3SExampleClient.Call;
 import com.garlaria.x3s.example.X3SText;
