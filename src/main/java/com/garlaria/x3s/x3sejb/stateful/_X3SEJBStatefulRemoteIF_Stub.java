@@ -51,12 +51,11 @@ public class _X3SEJBStatefulRemoteIF_Stub extends Stub implements X3SEJBStateful
 						OutputStream $out = (OutputStream) _request(
 								"executeService", true);
 						Util.writeAbstractObject($out, xds);
-						$out.write_value((java.io.Serializable) serviceName);
+						$out.write_value(serviceName);
 						// $in stays null if _invoke throws, so the finally block may release a
 						// null reply.
 						$in = (InputStream) _invoke($out);
-						com.garlaria.x3s.x3scommon.X3SDataImmutableIF $result = (com.garlaria.x3s.x3scommon.X3SDataImmutableIF) $in.read_abstract_interface();
-						return $result;
+						return (X3SDataImmutableIF) $in.read_abstract_interface();
 					}
 					catch (ApplicationException $ex) {
 						try {

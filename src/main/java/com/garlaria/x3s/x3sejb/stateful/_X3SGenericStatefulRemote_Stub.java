@@ -48,10 +48,9 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 						Util.writeAbstractObject($out, xds);
 						// Order must match what the server reads: xds as an abstract interface
 						// first, then serviceName as a value.
-						$out.write_value((java.io.Serializable) serviceName);
+						$out.write_value(serviceName);
 						$in = (InputStream) _invoke($out);
-						com.garlaria.x3s.x3scommon.X3SDataImmutableIF $result = (com.garlaria.x3s.x3scommon.X3SDataImmutableIF) $in.read_abstract_interface();
-						return $result;
+						return (X3SDataImmutableIF) $in.read_abstract_interface();
 					}
 					catch (ApplicationException $ex) {
 						try {

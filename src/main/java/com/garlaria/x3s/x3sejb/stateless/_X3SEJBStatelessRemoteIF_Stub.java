@@ -3,7 +3,6 @@ package com.garlaria.x3s.x3sejb.stateless;
 import com.garlaria.x3s.exceptions.X3SException;
 import com.garlaria.x3s.x3scommon.X3SDataImmutableIF;
 
-import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.UnexpectedException;
 
@@ -45,10 +44,9 @@ public class _X3SEJBStatelessRemoteIF_Stub extends Stub implements X3SEJBStatele
                      // order the receiving side reads them.
                      OutputStream out = (OutputStream)this._request("executeService", true);
                      Util.writeAbstractObject(out, data);
-                     out.write_value((Serializable)serviceName);
+                     out.write_value(serviceName);
                      in = (InputStream)this._invoke(out);
-                     X3SDataImmutableIF result = (X3SDataImmutableIF)in.read_abstract_interface();
-                     return result;
+                     return (X3SDataImmutableIF)in.read_abstract_interface();
                   } catch (ApplicationException ex) {
                      in = (InputStream)ex.getInputStream();
                      String exceptionId = in.read_string();
@@ -80,8 +78,7 @@ public class _X3SEJBStatelessRemoteIF_Stub extends Stub implements X3SEJBStatele
                      // is copied back, so caller and servant never share a mutable instance,
                      // matching pass-by-value over the wire.
                      X3SDataImmutableIF dataCopy = (X3SDataImmutableIF)Util.copyObject(data, this._orb());
-                     X3SDataImmutableIF result = (X3SDataImmutableIF)Util.copyObject(((X3SEJBStatelessRemoteIF)servantObject.servant).executeService(dataCopy, serviceName), this._orb());
-                     return result;
+                     return (X3SDataImmutableIF)Util.copyObject(((X3SEJBStatelessRemoteIF)servantObject.servant).executeService(dataCopy, serviceName), this._orb());
                   } catch (Throwable ex) {
                      // Thrown exceptions are copied as well. Only X3SException leaves as declared;
                      // anything else is wrapped as a RemoteException.

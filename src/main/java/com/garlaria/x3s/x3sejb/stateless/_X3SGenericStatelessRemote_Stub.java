@@ -3,7 +3,6 @@ package com.garlaria.x3s.x3sejb.stateless;
 import com.garlaria.x3s.exceptions.X3SException;
 import com.garlaria.x3s.x3scommon.X3SDataImmutableIF;
 
-import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.UnexpectedException;
 
@@ -47,10 +46,9 @@ public class _X3SGenericStatelessRemote_Stub extends Stub implements X3SGenericS
                      // Reply expected. Write order must stay data, then serviceName.
                      OutputStream out = (OutputStream)this._request("executeService", true);
                      Util.writeAbstractObject(out, data);
-                     out.write_value((Serializable)serviceName);
+                     out.write_value(serviceName);
                      in = (InputStream)this._invoke(out);
-                     X3SDataImmutableIF result = (X3SDataImmutableIF)in.read_abstract_interface();
-                     return result;
+                     return (X3SDataImmutableIF)in.read_abstract_interface();
                   } catch (ApplicationException ex) {
                      in = (InputStream)ex.getInputStream();
                      String exceptionId = in.read_string();
@@ -81,8 +79,7 @@ public class _X3SGenericStatelessRemote_Stub extends Stub implements X3SGenericS
                      X3SDataImmutableIF dataCopy = (X3SDataImmutableIF)Util.copyObject(data, this._orb());
                      // Argument and result both pass through an ORB copy, so the local servant and
                      // the caller keep separate instances, as they would remotely.
-                     X3SDataImmutableIF result = (X3SDataImmutableIF)Util.copyObject(((X3SGenericStatelessRemote)servantObject.servant).executeService(dataCopy, serviceName), this._orb());
-                     return result;
+                     return (X3SDataImmutableIF)Util.copyObject(((X3SGenericStatelessRemote)servantObject.servant).executeService(dataCopy, serviceName), this._orb());
                   } catch (Throwable ex) {
                      // The exception is copied before rethrowing. X3SException keeps its type; any
                      // other throwable is wrapped as a RemoteException.
