@@ -83,7 +83,7 @@ public class _X3SEJBStatefulRemoteIF_Stub extends Stub implements X3SEJBStateful
 				}
 				else {
 					ServantObject _so = _servant_preinvoke("executeService",
-							_X3SEJBStatefulRemoteIF_Stub.classForName("com.garlaria.x3s.x3sejb.stateful.X3SEJBStatefulRemoteIF"));
+							classForName("com.garlaria.x3s.x3sejb.stateful.X3SEJBStatefulRemoteIF"));
 					// A null ServantObject means in-process dispatch is not available now, so the
 					// loop checks isLocal again.
 					if (_so == null) {
@@ -93,16 +93,16 @@ public class _X3SEJBStatefulRemoteIF_Stub extends Stub implements X3SEJBStateful
 						// Argument and result are copied through the ORB to keep the same
 						// pass-by-value behaviour as the remote path. serviceName is a String and
 						// is passed as is.
-						com.garlaria.x3s.x3scommon.X3SDataImmutableIF xds_copy = (com.garlaria.x3s.x3scommon.X3SDataImmutableIF) Util.copyObject(xds, _orb());
-						return (X3SDataImmutableIF) Util.copyObject(((com.garlaria.x3s.x3sejb.stateful.X3SEJBStatefulRemoteIF) _so.servant)
+						X3SDataImmutableIF xds_copy = (X3SDataImmutableIF) Util.copyObject(xds, _orb());
+						return (X3SDataImmutableIF) Util.copyObject(((X3SEJBStatefulRemoteIF) _so.servant)
 								.executeService(xds_copy, serviceName), _orb());
 					}
 					catch (Throwable $ex) {
 						// The exception is copied too, so the caller never holds the servant's own
 						// instance. Only X3SException keeps its type; anything else is wrapped.
 						Throwable $ex_copy = (Throwable) Util.copyObject($ex, _orb());
-						if ($ex_copy instanceof com.garlaria.x3s.exceptions.X3SException)
-							throw (com.garlaria.x3s.exceptions.X3SException) $ex_copy;
+						if ($ex_copy instanceof X3SException)
+							throw (X3SException) $ex_copy;
 						throw Util.wrapException($ex_copy);
 					}
 					finally {

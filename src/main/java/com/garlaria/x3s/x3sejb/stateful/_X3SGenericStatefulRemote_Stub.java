@@ -2,6 +2,7 @@ package com.garlaria.x3s.x3sejb.stateful;
 
 import com.garlaria.x3s.exceptions.X3SException;
 import com.garlaria.x3s.x3scommon.X3SDataImmutableIF;
+import com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF;
 
 import java.rmi.Remote;
 import java.rmi.UnexpectedException;
@@ -79,7 +80,7 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 					}
 				}
 				else {
-					ServantObject _so = _servant_preinvoke("executeService", _X3SGenericStatefulRemote_Stub.classForName("com.garlaria.x3s.x3sejb.stateful.X3SGenericStatefulRemote"));
+					ServantObject _so = _servant_preinvoke("executeService", classForName("com.garlaria.x3s.x3sejb.stateful.X3SGenericStatefulRemote"));
 					// A null ServantObject means local dispatch was refused, so the loop decides
 					// between remote and local again.
 					if (_so == null)
@@ -87,14 +88,14 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 					try {
 						// Copies keep pass-by-value behaviour even when the servant runs in the
 						// same process.
-						com.garlaria.x3s.x3scommon.X3SDataImmutableIF xds_copy = (com.garlaria.x3s.x3scommon.X3SDataImmutableIF) Util.copyObject(xds, _orb());
-						return (com.garlaria.x3s.x3scommon.X3SDataImmutableIF) Util.copyObject(((com.garlaria.x3s.x3sejb.stateful.X3SGenericStatefulRemote) _so.servant).executeService(xds_copy, serviceName),
+						X3SDataImmutableIF xds_copy = (X3SDataImmutableIF) Util.copyObject(xds, _orb());
+						return (X3SDataImmutableIF) Util.copyObject(((X3SGenericStatefulRemote) _so.servant).executeService(xds_copy, serviceName),
 								_orb());
 					}
 					catch (Throwable $ex) {
 						Throwable $ex_copy = (Throwable) Util.copyObject($ex, _orb());
-						if ($ex_copy instanceof com.garlaria.x3s.exceptions.X3SException)
-							throw (com.garlaria.x3s.exceptions.X3SException) $ex_copy;
+						if ($ex_copy instanceof X3SException)
+							throw (X3SException) $ex_copy;
 						throw Util.wrapException($ex_copy);
 					}
 					finally {
@@ -128,7 +129,7 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 						try {
 							$in = (InputStream) $ex.getInputStream();
 							String _id = $in.read_string();
-							throw new java.rmi.UnexpectedException(_id);
+							throw new UnexpectedException(_id);
 						}
 						catch (SystemException $sysEx) {
 							throw Util.mapSystemException($sysEx);
@@ -148,11 +149,11 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 				else {
 					// Local dispatch for the conversation methods is checked against
 					// X3SStatefulIF, not against X3SGenericStatefulRemote as in executeService.
-					ServantObject _so = _servant_preinvoke("startConversation", _X3SGenericStatefulRemote_Stub.classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
+					ServantObject _so = _servant_preinvoke("startConversation", classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
 					if (_so == null)
 						continue;
 					try {
-						((com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF) _so.servant).startConversation();
+						((X3SStatefulIF) _so.servant).startConversation();
 						return;
 					}
 					catch (Throwable $ex) {
@@ -189,7 +190,7 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 						try {
 							$in = (InputStream) $ex.getInputStream();
 							String _id = $in.read_string();
-							throw new java.rmi.UnexpectedException(_id);
+							throw new UnexpectedException(_id);
 						}
 						catch (SystemException $sysEx) {
 							throw Util.mapSystemException($sysEx);
@@ -206,11 +207,11 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 					}
 				}
 				else {
-					ServantObject _so = _servant_preinvoke("commitConversation", _X3SGenericStatefulRemote_Stub.classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
+					ServantObject _so = _servant_preinvoke("commitConversation", classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
 					if (_so == null)
 						continue;
 					try {
-						((com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF) _so.servant).commitConversation();
+						((X3SStatefulIF) _so.servant).commitConversation();
 						return;
 					}
 					catch (Throwable $ex) {
@@ -244,7 +245,7 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 						try {
 							$in = (InputStream) $ex.getInputStream();
 							String _id = $in.read_string();
-							throw new java.rmi.UnexpectedException(_id);
+							throw new UnexpectedException(_id);
 						}
 						catch (SystemException $sysEx) {
 							throw Util.mapSystemException($sysEx);
@@ -261,11 +262,11 @@ public class _X3SGenericStatefulRemote_Stub extends Stub implements X3SGenericSt
 					}
 				}
 				else {
-					ServantObject _so = _servant_preinvoke("rollbackConversation", _X3SGenericStatefulRemote_Stub.classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
+					ServantObject _so = _servant_preinvoke("rollbackConversation", classForName("com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF"));
 					if (_so == null)
 						continue;
 					try {
-						((com.garlaria.x3s.x3sejbserver.impl.X3SStatefulIF) _so.servant).rollbackConversation();
+						((X3SStatefulIF) _so.servant).rollbackConversation();
 						return;
 					}
 					catch (Throwable $ex) {
